@@ -46,14 +46,19 @@ public class LocalAddress {
 		return instance;
 	}
 	/**
+	 * The seven continents, each as its English name and its Chinese name.
+	 */
+	public static final String[][] CONTINENTS={{"Asia","亚洲"},{"Europe","欧洲"},{"Australia","大洋州"},
+			{"Antarctica","南极洲"},{"Africa","非洲"},{"NorthAmerica","北美洲"},{"SouthAmerica","南美洲"}};
+
+	/**
 	 * Walks CountryRegion, then State, then City, and builds INSERT statements for POSS_T_ADDRESS
 	 * at levels 0, 1 and 2. A row's ID joins its ancestor codes with ":", e.g. "US", "US:CA",
 	 * "US:CA:LA". The country code always fills the second column. Any missing Name, Code or Ename
 	 * attribute stops the run with an exception.
 	 */
 	void makeToSQL() throws Exception{
-		String[][] continentNameList={{"Asia","亚洲"},{"Europe","欧洲"},{"Australia","大洋州"},
-				{"Antarctica","南极洲"},{"Africa","非洲"},{"NorthAmerica","北美洲"},{"SouthAmerica","南美洲"}};
+		String[][] continentNameList=CONTINENTS;
 		
 		XMLElement root=addressXML.getRootElement();
 		StringBuffer sb=new StringBuffer();
@@ -178,8 +183,6 @@ public class LocalAddress {
 					}
 				}
 			}
-			// only the first country is processed
-			return;
 		}
 	}
 	
@@ -301,10 +304,10 @@ public class LocalAddress {
 				if(addr.getCode().equalsIgnoreCase(CountryElement.getAttributeValue("Code"))){
 					List<XMLElement> States=CountryElement.getChildren("State");
 					for(XMLElement StateElement:States){
-						// Each child carries its element's own Code, not an ID prefixed with its
-						// country.
+						// Each child carries its full ID, its country's code and its own joined
+						// with ":".
 						result.add(new CAddress(
-			    				StateElement.getAttributeValue("Code"),
+			    				CountryElement.getAttributeValue("Code")+":"+StateElement.getAttributeValue("Code"),
 			    				CountryElement.getAttributeValue("Code"),
 			    				StateElement.getAttributeValue("Ename"),
 			    				StateElement.getAttributeValue("Ename"),
@@ -333,7 +336,7 @@ public class LocalAddress {
 							List<XMLElement> Citys=StateElement.getChildren("City");
 							for(XMLElement CityElement:Citys){
 								result.add(new CAddress(
-					    		    			CityElement.getAttributeValue("Code"),
+					    		    			CountryElement.getAttributeValue("Code")+":"+StateElement.getAttributeValue("Code")+":"+CityElement.getAttributeValue("Code"),
 				    		    				CountryElement.getAttributeValue("Code"),
 				    		    				CityElement.getAttributeValue("Ename"),
 				    		    				CityElement.getAttributeValue("Ename"),
@@ -355,5 +358,16 @@ public class LocalAddress {
 		return result;
 	}
 	
-	
+	/**
+	 * The countries of the file whose Continent is the continent's code, in file order.
+	 */
+	public List<CAddress> getCountryListFromContinent(CAddress continent) throws Exception{
+		List<CAddress> result=new ArrayList<CAddress>();
+		for(XMLElement CountryElement:addressXML.getRootElement().getChildren("CountryRegion")){
+			if(continent.getCode().equals(CountryElement.getAttributeValue("Continent"))){
+				result.add(getLocalAddressFromID(CountryElement.getAttributeValue("Code"),0));
+			}
+		}
+		return result;
+	}
 }

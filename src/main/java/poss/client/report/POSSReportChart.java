@@ -47,10 +47,10 @@ public class POSSReportChart {
 			ByteArrayOutputStream chartbyte) {
 		Image chartimage = null;
 		JFreeChart chart = null;
-		// The dataset always comes from createThreeCategoryChart, which overwrites rowKeys,
-		// columnKeys and datas on every call.
+		// The dataset comes from createCategoryDataset, built from what setRowKeys, setColumnKeys
+		// and setDatas set.
 		chart = ChartFactory.createLineChart("消息模块", "数量", "地区",
-				createThreeCategoryChart(), PlotOrientation.VERTICAL, true,// 显示示例
+				createCategoryDataset(), PlotOrientation.VERTICAL, true,// 显示示例
 				false, false);
 		chart.getTitle().setFont(new Font("黑体", Font.BOLD, 20));
 		chart.getLegend().setItemFont(new Font("黑体", Font.PLAIN, 10));

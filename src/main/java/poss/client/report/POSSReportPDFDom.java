@@ -218,7 +218,6 @@ public class POSSReportPDFDom extends PdfPageEventHelper {
 		cb.endText();
 		cb.addTemplate(tpl, doc.getPageSize().getWidth() - 44, 35);
 
-		cb.saveState();
 		cb.stroke();
 		cb.restoreState();
 		cb.closePath();
