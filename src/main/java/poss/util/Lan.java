@@ -27,7 +27,7 @@ public class Lan {
 		}
 	}
 
-	public static synchronized Lan getInstance() {
+	public static Lan getInstance() {
 		if (instance == null)
 			instance = new Lan();
 		return instance;

@@ -1,5 +1,7 @@
 package poss.xml.adapter;
 
+import java.util.Map;
+
 import poss.xml.XMLBuilder;
 import poss.xml.XMLElement;
 
@@ -16,7 +18,7 @@ public class XML2Data {
 
 	private static ElementData toData(XMLElement element) {
 		ElementData data = new ElementData(element.getName());
-		for (java.util.Map.Entry<String, String> attribute : element.getAttributes().entrySet()) {
+		for (Map.Entry<String, String> attribute : element.getAttributes().entrySet()) {
 			data.addAttribute(attribute.getKey(), attribute.getValue());
 		}
 		for (XMLElement child : element.getChildren()) {
