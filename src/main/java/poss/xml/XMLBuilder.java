@@ -17,8 +17,7 @@ import org.xml.sax.InputSource;
  */
 public class XMLBuilder {
 	public static XMLObject getXMLByFile(String path) throws Exception {
-		return new XMLObject(toElement(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new File(path)).getDocumentElement()));
+		return build(new InputSource(new File(path).toURI().toString()));
 	}
 
 	/**
@@ -27,6 +26,10 @@ public class XMLBuilder {
 	public static XMLObject getXMLByString(String text, String charset) throws Exception {
 		InputSource source = new InputSource(new ByteArrayInputStream(text.getBytes(charset)));
 		source.setEncoding(charset);
+		return build(source);
+	}
+
+	private static XMLObject build(InputSource source) throws Exception {
 		return new XMLObject(toElement(DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(source).getDocumentElement()));
 	}
