@@ -332,8 +332,9 @@ public class SIT
         }
         catch (Throwable ex)
         {
-        	// The error is only logged, and the caller gets null instead of an exception.
+        	// The error is logged and handed on to the caller.
         	Debug.getInstance().outThrowable("Fail to connct:"+strURL,ex);
+        	throw ex;
         }
         finally
         {

@@ -83,7 +83,7 @@ public class SITTest {
 		} finally {
 			SIT.getInstance().setRealPortalURL(MAIN);
 		}
-		assertNull(SIT.getInstance().invokeService(request("CN"), DEAD));
+		assertThrows(Exception.class, () -> SIT.getInstance().invokeService(request("CN"), DEAD));
 		assertTrue(SIT.getInstance().invokeService(request("CN"), CLONE).contains("result=\"success\""));
 	}
 
@@ -132,7 +132,7 @@ public class SITTest {
 			SIT.getInstance().setClonePortalURL(CLONE);
 			SIT.getInstance().setRealPortalURL(MAIN);
 		}
-		assertEquals("405", assertThrows(POSSClientException.class, () -> BaseFun.getResultDataElement(request("CN"), DEAD)).getErrorCode());
+		assertEquals("404", assertThrows(POSSClientException.class, () -> BaseFun.getResultDataElement(request("CN"), DEAD)).getErrorCode());
 		assertEquals("405", errorCode(""));
 		assertEquals("406", errorCode("not xml"));
 		assertEquals("406", errorCode("<reply/>"));
