@@ -360,7 +360,8 @@ public class BaseBean {
 		SysCode sc = (SysCode) SysCodeMap.get(pSysCodeType);
 		if (sc == null) {
 			sc = new SysCode(pOSSID, pSysCodeType);
-			SysCodeMap.put(pSysCodeType, sc);
+			if (sc.loaded)
+				SysCodeMap.put(pSysCodeType, sc);
 		}
 		return sc.getSelectListForAdd( Lan.getInstance().getLanShort() );
 	}
@@ -373,7 +374,8 @@ public class BaseBean {
 		SysCode sc = (SysCode) SysCodeMap.get(pSysCodeType);
 		if (sc == null) {
 			sc = new SysCode(pOSSID, pSysCodeType);
-			SysCodeMap.put(pSysCodeType, sc);
+			if (sc.loaded)
+				SysCodeMap.put(pSysCodeType, sc);
 		}
 		return sc.getSelectListForQuery(fieldValue,  Lan.getInstance().getLanShort() );
 	}
@@ -386,7 +388,8 @@ public class BaseBean {
 		SysCode sc = (SysCode) SysCodeMap.get(pSysCodeType);
 		if (sc == null) {
 			sc = new SysCode(pOSSID, pSysCodeType);
-			SysCodeMap.put(pSysCodeType, sc);
+			if (sc.loaded)
+				SysCodeMap.put(pSysCodeType, sc);
 		}
 		return sc.getSelectListForUpdate(fieldValue,  Lan.getInstance().getLanShort() );
 	}
@@ -399,7 +402,8 @@ public class BaseBean {
 		SysCode sc = (SysCode) SysCodeMap.get(pSysCodeType);
 		if (sc == null) {
 			sc = new SysCode(pOSSID, pSysCodeType);
-			SysCodeMap.put(pSysCodeType, sc);
+			if (sc.loaded)
+				SysCodeMap.put(pSysCodeType, sc);
 		}
 		return sc.getSubName(fieldValue, Lan.getInstance().getLanShort() );
 	}

@@ -20,6 +20,9 @@ class SysCode {
 
 	private List<subCode> sublist = new ArrayList<subCode>();
 
+	/** True once the query has answered; a failed load is not kept by BaseBean. */
+	boolean loaded = false;
+
 	/**
 	 * A null or blank argument throws. The type is upper-cased for the query and lower-cased for
 	 * form field names.
@@ -53,6 +56,7 @@ class SysCode {
 						.getAttributeValue("REMARK"));
 				sublist.add(sc);
 			}
+			loaded = true;
 		} catch (POSSClientException e) {
 			e.printStackTrace();
 		} catch (Throwable e) {

@@ -39,7 +39,7 @@ public class Debug {
 		conf.reConfig();
 	}
 
-	public static Debug getInstance() {
+	public static synchronized Debug getInstance() {
 		// Created on the first call and reused afterwards, so the config path is read only once,
 		// when the instance is built.
 		if (instance == null)

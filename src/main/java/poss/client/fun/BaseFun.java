@@ -47,13 +47,13 @@ public class BaseFun
 	 */
 	public static String toUtf8String(String s)
 	{
-		// Chars 0-255 are copied unescaped; every other char becomes %XX per UTF-8 byte, e.g.
+		// Chars 0-127 are copied unescaped; every other char becomes %XX per UTF-8 byte, e.g.
 		// U+4E2D gives %E4%B8%AD. Throws on null s.
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < s.length(); i++)
 		{
 			char c = s.charAt(i);
-			if (c >= 0 && c <= 255)
+			if (c >= 0 && c <= 127)
 			{
 				sb.append(c);
 			} else
@@ -207,7 +207,7 @@ public class BaseFun
 			throw new POSSClientException("406", "服务器返回结果非POSS服务协议格式：" + ex.getMessage());
 		}
 		// Any result other than "success", in any case, throws with the server's own error fields.
-		if (!opresult.equalsIgnoreCase("success"))
+		if (!"success".equalsIgnoreCase(opresult))
 		{
 			throw new POSSClientException(version, language, error_code, error_reason, error_type, business,
 					function);
@@ -272,7 +272,7 @@ public class BaseFun
 		{
 			throw new POSSClientException("406", "服务器返回结果非POSS服务协议格式：" + ex.getMessage());
 		}
-		if (!opresult.equalsIgnoreCase("success"))
+		if (!"success".equalsIgnoreCase(opresult))
 		{
 			throw new POSSClientException(version, language, error_code, error_reason, error_type, business,
 					function);

@@ -49,7 +49,7 @@ public class POSSReportChart {
 		JFreeChart chart = null;
 		// The dataset comes from createCategoryDataset, built from what setRowKeys, setColumnKeys
 		// and setDatas set.
-		chart = ChartFactory.createLineChart("消息模块", "数量", "地区",
+		chart = ChartFactory.createLineChart("消息模块", "地区", "数量",
 				createCategoryDataset(), PlotOrientation.VERTICAL, true,// 显示示例
 				false, false);
 		chart.getTitle().setFont(new Font("黑体", Font.BOLD, 20));

@@ -81,7 +81,7 @@ public class BaseFunTest {
 
 	@Test
 	void textConversions() throws Throwable {
-		assertEquals("a é%E4%B8%AD", BaseFun.toUtf8String("a é中"));
+		assertEquals("a %C3%A9%E4%B8%AD", BaseFun.toUtf8String("a é中"));
 		assertEquals("中", BaseFun.transCharset("\u00e4\u00b8\u00ad", "ISO-8859-1", "UTF-8"));
 		ElementData data = new ElementData("resultdata");
 		ElementData row = new ElementData("row");
