@@ -73,7 +73,7 @@ public class DatabaseAddress {
 		List<CAddress> result=new ArrayList<CAddress>();
 		for(ElementData row:resultList){
 			
-			CAddress temp=new CAddress(
+			result.add(new CAddress(
 			row.getAttributeValue("address_id"),
 			row.getAttributeValue("country_code"),
 			row.getAttributeValue("local_name"),
@@ -82,9 +82,7 @@ public class DatabaseAddress {
 			addr.getStation()+1, 
 			row.getAttributeValue("continet"), 
 			row.getAttributeValue("postcode"),
-			row.getAttributeValue("city_zone"));
-			
-			result.add(temp);
+			row.getAttributeValue("city_zone")));
 		}
 		return result;
 		
@@ -119,7 +117,7 @@ public class DatabaseAddress {
 			
 			// Unlike the lookups by ID, the level is parsed from the row's "level" attribute. A
 			// missing or non-numeric value makes Integer.valueOf throw NumberFormatException.
-			CAddress temp=new CAddress(
+			result.add(new CAddress(
 			row.getAttributeValue("address_id"),
 			row.getAttributeValue("country_code"),
 			row.getAttributeValue("local_name"),
@@ -128,9 +126,7 @@ public class DatabaseAddress {
 			Integer.valueOf(row.getAttributeValue("level")).intValue(), 
 			row.getAttributeValue("continet"), 
 			row.getAttributeValue("postcode"),
-			row.getAttributeValue("city_zone"));
-			
-			result.add(temp);
+			row.getAttributeValue("city_zone")));
 		}
 		return result;
 		
@@ -162,7 +158,7 @@ public class DatabaseAddress {
 		List<CAddress> result=new ArrayList<CAddress>();
 		for(ElementData row:resultList){
 			
-			CAddress temp=new CAddress(
+			result.add(new CAddress(
 			row.getAttributeValue("address_id"),
 			row.getAttributeValue("country_code"),
 			row.getAttributeValue("local_name"),
@@ -171,9 +167,7 @@ public class DatabaseAddress {
 			Integer.valueOf(row.getAttributeValue("level")).intValue(), 
 			row.getAttributeValue("continet"), 
 			row.getAttributeValue("postcode"),
-			row.getAttributeValue("city_zone"));
-			
-			result.add(temp);
+			row.getAttributeValue("city_zone")));
 		}
 		return result;
 		

@@ -39,7 +39,7 @@ public class Decoder
 			
 			XMLElement decoder = root.getChild("WebConfig").getChild("Decoder");
 			
-			this.bSwitch = (decoder.getChild("Switch").getTextTrim().equalsIgnoreCase("true"))?true:false;
+			this.bSwitch = decoder.getChild("Switch").getTextTrim().equalsIgnoreCase("true");
 			
 			this.bOrigin = decoder.getChild("Origin").getTextTrim();
 			

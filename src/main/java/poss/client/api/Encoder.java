@@ -39,7 +39,7 @@ public class Encoder
 			
 			XMLElement encoder = root.getChild("WebConfig").getChild("Encoder");
 			
-			this.iSwitch = (encoder.getChild("Switch").getTextTrim().equalsIgnoreCase("true"))?true:false;
+			this.iSwitch = encoder.getChild("Switch").getTextTrim().equalsIgnoreCase("true");
 			
 			this.iDest = encoder.getChild("Dest").getTextTrim();
 		} catch (Throwable t)

@@ -59,11 +59,11 @@ public class RouteNote
 	public String getRouteNote(String key)
 	{
 		// A null key throws, and an unknown key gives "".
-		Object tValue = this.note.get(key.toUpperCase());
+		String tValue = this.note.get(key.toUpperCase());
 		
 		if (tValue == null)
 			return "";
 		
-		return (String)tValue;
+		return tValue;
 	}
 }

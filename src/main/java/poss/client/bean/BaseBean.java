@@ -79,8 +79,7 @@ public class BaseBean {
 				return;
 			}
 			// Assigned before the null check, so operate_Sum can end up null.
-			operate_Sum = ((ElementData) result.getElementDatas().get(0)).getAttributeValue(
-					"sum");
+			operate_Sum = result.getElementDatas().get(0).getAttributeValue("sum");
 			if (operate_Sum == null) {
 				page_Station = (p_Station == null) ? "" : p_Station;
 				back_Station = (b_Station == null) ? "" : b_Station;
@@ -357,7 +356,7 @@ public class BaseBean {
 		if (pOSSID == null || pOSSID.trim().length() == 0) {
 			pOSSID = getOSSID();
 		}
-		SysCode sc = (SysCode) SysCodeMap.get(pSysCodeType);
+		SysCode sc = SysCodeMap.get(pSysCodeType);
 		if (sc == null) {
 			sc = new SysCode(pOSSID, pSysCodeType);
 			if (sc.loaded)
@@ -371,7 +370,7 @@ public class BaseBean {
 		if (pOSSID == null || pOSSID.trim().length() == 0) {
 			pOSSID = getOSSID();
 		}
-		SysCode sc = (SysCode) SysCodeMap.get(pSysCodeType);
+		SysCode sc = SysCodeMap.get(pSysCodeType);
 		if (sc == null) {
 			sc = new SysCode(pOSSID, pSysCodeType);
 			if (sc.loaded)
@@ -385,7 +384,7 @@ public class BaseBean {
 		if (pOSSID == null || pOSSID.trim().length() == 0) {
 			pOSSID = getOSSID();
 		}
-		SysCode sc = (SysCode) SysCodeMap.get(pSysCodeType);
+		SysCode sc = SysCodeMap.get(pSysCodeType);
 		if (sc == null) {
 			sc = new SysCode(pOSSID, pSysCodeType);
 			if (sc.loaded)
@@ -399,7 +398,7 @@ public class BaseBean {
 		if (pOSSID == null || pOSSID.trim().length() == 0) {
 			pOSSID = getOSSID();
 		}
-		SysCode sc = (SysCode) SysCodeMap.get(pSysCodeType);
+		SysCode sc = SysCodeMap.get(pSysCodeType);
 		if (sc == null) {
 			sc = new SysCode(pOSSID, pSysCodeType);
 			if (sc.loaded)

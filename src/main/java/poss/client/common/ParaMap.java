@@ -106,7 +106,7 @@ public class ParaMap extends HashMap<String, Object> implements Serializable {
 		
 		while (pEnumeration.hasMoreElements()) {
 			//参数名
-			String name = (String) pEnumeration.nextElement();
+			String name = pEnumeration.nextElement();
 			//参数值
 			String[] values = request.getParameterValues(name);
 

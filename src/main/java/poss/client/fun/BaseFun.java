@@ -24,7 +24,6 @@ import poss.client.common.Debug;
 import poss.client.common.POSSClientException;
 import poss.xml.XMLBuilder;
 import poss.xml.XMLObject;
-import poss.xml.adapter.AttributeData;
 import poss.xml.adapter.ElementData;
 import poss.xml.adapter.XML2Data;
 
@@ -318,14 +317,14 @@ public class BaseFun
 		ElementData resultElement = new ElementData(special.getName());
 		for (int i = 0; i < special.getAttributes().size(); i++)
 		{
-			String tName = ((AttributeData) special.getAttributes().get(i)).getName();
-			String tValue = ((AttributeData) special.getAttributes().get(i)).getValue();
+			String tName = special.getAttributes().get(i).getName();
+			String tValue = special.getAttributes().get(i).getValue();
 			tValue = Transfer.STB(tValue);
 			resultElement.addAttribute(tName, tValue);
 		}
 		for (int i = 0; i < special.getElementDatas().size(); i++)
 		{
-			resultElement.addElementData(codingTransSpecialChar((ElementData) special.getElementDatas().get(i)));
+			resultElement.addElementData(codingTransSpecialChar(special.getElementDatas().get(i)));
 		}
 		return resultElement;
 	}

@@ -46,10 +46,9 @@ public class POSSReportChart {
 	public Image CreateChart(List<Object> resultList,
 			ByteArrayOutputStream chartbyte) {
 		Image chartimage = null;
-		JFreeChart chart = null;
 		// The dataset comes from createCategoryDataset, built from what setRowKeys, setColumnKeys
 		// and setDatas set.
-		chart = ChartFactory.createLineChart("消息模块", "地区", "数量",
+		JFreeChart chart = ChartFactory.createLineChart("消息模块", "地区", "数量",
 				createCategoryDataset(), PlotOrientation.VERTICAL, true,// 显示示例
 				false, false);
 		chart.getTitle().setFont(new Font("黑体", Font.BOLD, 20));
@@ -100,7 +99,7 @@ public class POSSReportChart {
 			// The stream should be empty on entry. toByteArray returns everything ever written to
 			// it, so earlier bytes would come before the PNG.
 			ChartUtilities.writeChartAsPNG(chartbyte, chart, 500, 400);
-			chartimage = Image.getInstance((chartbyte).toByteArray());
+			chartimage = Image.getInstance(chartbyte.toByteArray());
 			chartimage.setAlignment(Image.MIDDLE);
 			chartimage.scalePercent(100);
 		} catch (BadElementException e) {
