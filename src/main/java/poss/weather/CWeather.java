@@ -270,12 +270,12 @@ public class CWeather
   {
     if (Lan.getInstance().getLanShort().equalsIgnoreCase("CN"))
     {
-      int statu = Integer.valueOf(weather_status);
+      int status = Integer.valueOf(weather_status);
       // Codes beyond the table, such as 3200, give 不可用; a non-numeric status throws
       // NumberFormatException.
-      if (WEATHER_DICT.length > statu)
+      if (WEATHER_DICT.length > status)
       {
-        return WEATHER_DICT[statu];
+        return WEATHER_DICT[status];
       }
       return "不可用";
     }

@@ -75,29 +75,29 @@ public class LocalAddress {
 				throw new Exception("NO Ename:"+country.getName());
 			if(country.getAttributeValue("Continent")==null)
 				throw new Exception("NO Continent:"+country.getName());
-			String coun=country.getAttributeValue("Continent");
+			String continent=country.getAttributeValue("Continent");
 			boolean exist=false;
 			// Continent must equal one of the seven English names in the table. The Chinese names
 			// in the second column are not checked.
 			for(int j=0;j<continentNameList.length;j++){
-				if(coun.equals(continentNameList[j][0])){
+				if(continent.equals(continentNameList[j][0])){
 					exist=true;
 					break;
 				}
 			}
 			if(!exist){
-				throw new NotFoundException("Continent dont exist:"+coun);
+				throw new NotFoundException("Continent dont exist:"+continent);
 			}
 			
-			String cunntysql="INSERT INTO `POSS_T_ADDRESS` VALUES ('"+
+			String countrysql="INSERT INTO `POSS_T_ADDRESS` VALUES ('"+
 			country.getAttributeValue("Code")+"', '"+
 			country.getAttributeValue("Code")+"', '"+
 			country.getAttributeValue("Ename")+"', '"+
 			country.getAttributeValue("Ename")+"', '"+
 			country.getAttributeValue("Name")+"', 0, '"+
 			country.getAttributeValue("Continent")+"');\r";
-			System.out.print(cunntysql);
-			sb.append(cunntysql);
+			System.out.print(countrysql);
+			sb.append(countrysql);
 			
 			List<XMLElement> States=country.getChildren();
 			for(int j=0;j<States.size();j++){

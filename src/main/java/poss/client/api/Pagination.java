@@ -257,11 +257,11 @@ public class Pagination
 		this.tableWidth = tablewidth;
 		this.imagesPath = imagespath;
 		// Width and image path are kept even if a check below throws.
-		int t1 = 0,t2 = 0,t3 = 0,t4 = 0;
+		int page = 0, pages = 0, size = 0, records = 0;
 		
 		try
 		{
-			t1 = Integer.valueOf(thePage).intValue();
+			page = Integer.valueOf(thePage).intValue();
 		} catch (Exception e)
 		{
 			throw new Exception("分页参数thePage(当前页)非数字类型");
@@ -269,7 +269,7 @@ public class Pagination
 		
 		try
 		{
-			t2 = Integer.valueOf(allPages).intValue();
+			pages = Integer.valueOf(allPages).intValue();
 		} catch (Exception e)
 		{
 			throw new Exception("分页参数allPages(总页数)非数字类型");
@@ -277,7 +277,7 @@ public class Pagination
 		
 		try
 		{
-			t3 = Integer.valueOf(perPage).intValue();
+			size = Integer.valueOf(perPage).intValue();
 		} catch (Exception e)
 		{
 			throw new Exception("分页参数perPage(每页记录数)非数字类型");
@@ -285,7 +285,7 @@ public class Pagination
 		
 		try
 		{
-			t4 = Integer.valueOf(totalRecord).intValue();
+			records = Integer.valueOf(totalRecord).intValue();
 		} catch (Exception e)
 		{
 			throw new Exception("分页参数totalRecord(总记录数)非数字类型");
@@ -293,56 +293,56 @@ public class Pagination
 		
 		// If any of these is below 1, the method returns silently and the page state stays as
 		// before.
-		if ((t4 < 1) || (t2 < 1) || (t1 < 1))
+		if ((records < 1) || (pages < 1) || (page < 1))
 		{
 			return ;
 		}
 		
-		this.setThePage(t1);
+		this.setThePage(page);
 		
-		this.setAllPages(t2);
+		this.setAllPages(pages);
 		
-		this.setPerPage(t3);
+		this.setPerPage(size);
 		
-		this.setTotalRecord(t4);
+		this.setTotalRecord(records);
 		
 		// The values are already stored, so a failing check below still leaves them in place.
-		if (t1 > t2)
+		if (page > pages)
 		{
 			throw new Exception("当前页大于总页数！");
 		}
 		
-		if (t2 > t4)
+		if (pages > records)
 		{
 			throw new Exception("总页数大于总记录数！");
 		}
 		
 		// The total must lie between (pages-1)*perPage and pages*perPage inclusive. For example, 3
 		// pages of 10 accept 20 to 30 records, and 0 per page always fails.
-		if (((t2-1)*t3 > t4) || (t2*t3 < t4))
+		if (((pages-1)*size > records) || (pages*size < records))
 		{
 			throw new Exception("页数和每页记录数之积和总记录数不符！");
 		}
 		
-		if (t4 < 0)
+		if (records < 0)
 		{
 			Debug.getInstance().outDebug("Pagination Warning:"+
 					"the number of total records less than 0!");
 			
 		}
-		if (t3 <= 0)
+		if (size <= 0)
 		{
 			Debug.getInstance().outDebug("Pagination Warning:"+
 					"the number of per records in one page less than 1!");
 		}
 		
-		if (t2 < 0)
+		if (pages < 0)
 		{
 			Debug.getInstance().outDebug("Pagination Warning:"+
 					"the number of all pages less than 0!");
 		}
 		
-		if (t1 < 0)
+		if (page < 0)
 		{
 			Debug.getInstance().outDebug("Pagination Warning:"+
 					"the number of currently page less than 0!");

@@ -29,7 +29,7 @@ public class SIT
 
     private static int realRate =100;
 
-    private static String datekey;
+    private static String dataKey;
 
     private static String transmitcode;
 
@@ -69,7 +69,7 @@ public class SIT
                 realURL += portal.getChild("Port").getTextTrim();
                 realURL += portal.getChild("Service").getTextTrim();
 
-                datekey = portal.getChild("DataKey").getTextTrim();
+                dataKey = portal.getChild("DataKey").getTextTrim();
 
                 // load_rate must be an integer. A non-numeric value throws here, which leaves the
                 // clone URL and the encoding and security settings unread.
@@ -182,7 +182,7 @@ public class SIT
                     Debug.getInstance().outDebug(XMLOutputter.outputString(pRequest, contentcode));
                 }
                 result = SITAgent.invokeService(pRequest, realURL, true, contentcode, transmitcode,
-                    datekey, encrypt, decrypt);
+                    dataKey, encrypt, decrypt);
                 if (Debug.getInstance().getConfig().debug_is_out)
                 {
                     Debug.getInstance().outDebug("$$(poss.client.api.SIT)Result Info,From Client By Main Portal:\n");
@@ -198,7 +198,7 @@ public class SIT
 
                 // retry CloneServer
                 result = SITAgent.invokeService(pRequest, cloneURL, true, contentcode, transmitcode,
-                    datekey, encrypt, decrypt);
+                    dataKey, encrypt, decrypt);
                 if (Debug.getInstance().getConfig().debug_is_out)
                 {
                     Debug.getInstance().outDebug("$$(poss.client.api.SIT)Result Info,From Client By Clone Portal:\n");
@@ -235,7 +235,7 @@ public class SIT
                         Debug.getInstance().outDebug(XMLOutputter.outputString(pRequest));
                     }
                     result = SITAgent.invokeService(pRequest, realURL, true, contentcode,
-                        transmitcode, datekey, encrypt, decrypt);
+                        transmitcode, dataKey, encrypt, decrypt);
                     if (Debug.getInstance().getConfig().debug_is_out) {
                     	Debug.getInstance().outDebug("$$(poss.client.api.SIT)Result Info,From Client By Main Portal(1):\n");
                     	Debug.getInstance().outDebug(result);
@@ -246,7 +246,7 @@ public class SIT
                     Debug.getInstance().outThrowable("主PortalServer访问失败,尝试使用克隆Portal！",ex);
                     // retry CloneServer
                     result = SITAgent.invokeService(pRequest, cloneURL, true, contentcode,
-                        transmitcode, datekey, encrypt, decrypt);
+                        transmitcode, dataKey, encrypt, decrypt);
                     if (Debug.getInstance().getConfig().debug_is_out) {
                     	Debug.getInstance().outDebug("$$(poss.client.api.SIT)Result Info,From Client By Clone Portal(2):\n");
                     	Debug.getInstance().outDebug(result);
@@ -271,7 +271,7 @@ public class SIT
                         Debug.getInstance().outDebug(XMLOutputter.outputString(pRequest));
                     }
                     result = SITAgent.invokeService(pRequest, cloneURL, true, contentcode,
-                        transmitcode, datekey, encrypt, decrypt);
+                        transmitcode, dataKey, encrypt, decrypt);
                     if (Debug.getInstance().getConfig().debug_is_out)
                     {
                         Debug.getInstance().outDebug("$$(poss.client.api.SIT)Result Info,From Client By Clone Portal:\n");
@@ -286,7 +286,7 @@ public class SIT
                         "克隆PortalServer访问失败,尝试使用主Portal！", ex);
                     // retry realServer
                     result = SITAgent.invokeService(pRequest, realURL, true, contentcode,
-                        transmitcode, datekey, encrypt, decrypt);
+                        transmitcode, dataKey, encrypt, decrypt);
                     if (Debug.getInstance().getConfig().debug_is_out)
                     {
                         Debug.getInstance().outDebug("$$(poss.client.api.SIT)Result Info,From Client By Main Portal(2):\n");
@@ -323,7 +323,7 @@ public class SIT
                 Debug.getInstance().outDebug(XMLOutputter.outputString(pRequest, contentcode));
             }
             result = SITAgent.invokeService(pRequest, strURL, true, contentcode, transmitcode,
-                datekey, encrypt, decrypt);
+                dataKey, encrypt, decrypt);
             if (Debug.getInstance().getConfig().debug_is_out)
             {
                 Debug.getInstance().outDebug("$$(poss.client.api.SIT)Result Info,From Client By:"+strURL);

@@ -583,32 +583,32 @@ public class BaseFun
 		// The room left for text once "..." is drawn; if "..." alone does not fit, the result is
 		// empty.
 		int sublen = length - fm.stringWidth("...");
-		int t;
+		int cut;
 		if (sublen <= 0)
 			return "";
 		else{
 			// First guess at the cut index, assuming even char widths. Example: 40 chars 400px
-			// wide with length 100 gives t = 10.
-			t =  (pString.length() * length) / len;
-			if (t <= 0)
+			// wide with length 100 gives cut = 10.
+			cut =  (pString.length() * length) / len;
+			if (cut <= 0)
 			    return "...";	
-			String substring = pString.substring(0,t-1);			
+			String substring = pString.substring(0,cut-1);			
 			// From the guess, search forward if the prefix still fits, else backward, for the
 			// index where the prefix width crosses sublen.
 			if(fm.stringWidth(substring) <= sublen){
-				for (int i = t-1; i <pString.length() ; i++) {
-					int t1_temp = fm.stringWidth(pString.substring(0, i));
-					int t2_temp = fm.stringWidth(pString.substring(0, i+1));
-					if (sublen <= t2_temp && sublen >= t1_temp) {
+				for (int i = cut-1; i <pString.length() ; i++) {
+					int width = fm.stringWidth(pString.substring(0, i));
+					int longerWidth = fm.stringWidth(pString.substring(0, i+1));
+					if (sublen <= longerWidth && sublen >= width) {
 						return pString.substring(0, i)+"...";
 					}
 				}
 				return "1、这里不应该返回东西！";
 			}else{
-				for (int i = t; i >=0; i--) {
-					int t1_temp = fm.stringWidth(pString.substring(0, i));
-					int t2_temp = fm.stringWidth(pString.substring(0, i - 1));
-					if (sublen <= t1_temp && sublen >= t2_temp) {
+				for (int i = cut; i >=0; i--) {
+					int width = fm.stringWidth(pString.substring(0, i));
+					int shorterWidth = fm.stringWidth(pString.substring(0, i - 1));
+					if (sublen <= width && sublen >= shorterWidth) {
 						return pString.substring(0, i - 1) + "...";
 					}
 				}
