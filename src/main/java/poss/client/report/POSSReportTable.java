@@ -6,6 +6,7 @@ import com.lowagie.text.DocumentException;
 import com.lowagie.text.Element;
 import com.lowagie.text.Font;
 import com.lowagie.text.Paragraph;
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.Table;
 import com.lowagie.text.pdf.BaseFont;
 
@@ -18,7 +19,6 @@ public class POSSReportTable extends Table {
 	public Font fontTableHead;
 	public Font fontTableBody;
 
-	@SuppressWarnings("static-access")
 	private void setStyle() throws DocumentException, IOException {
 
 		// Every table creates its own CJK font. It is not embedded, so the PDF viewer supplies the
@@ -29,15 +29,13 @@ public class POSSReportTable extends Table {
 		fontTableBody = new Font(fontChinese, 10.0f, Font.NORMAL);
 
 		super.setAlignment(Element.ALIGN_CENTER);
-		super.setAlignment(super.ALIGN_MIDDLE);
+		super.setAlignment(Element.ALIGN_MIDDLE);
 		super.setAutoFillEmptyCells(true);
 		super.setBorderWidth(1);
 		super.setBorderColor(Color.black);
 		super.setPadding(1);
 		super.setSpacing(0);
-		// 0xF combines TOP, BOTTOM, LEFT and RIGHT (1|2|4|8), so the table has a border on all
-		// four sides.
-		super.setBorder(0xF);
+		super.setBorder(Rectangle.BOX);
 
 	}
 
@@ -62,8 +60,8 @@ public class POSSReportTable extends Table {
 			Cell h = new Cell(new Paragraph(strs[i], fontTableHead));
 			h.setVerticalAlignment(Element.ALIGN_TOP);
 			h.setHorizontalAlignment(Element.ALIGN_CENTER);
-			// 7 combines TOP, BOTTOM and LEFT, with no right edge.
-			h.setBorder(7);
+			// No right edge.
+			h.setBorder(Rectangle.TOP | Rectangle.BOTTOM | Rectangle.LEFT);
 			h.setBorderWidth(1);
 			super.addCell(h);
 		}
