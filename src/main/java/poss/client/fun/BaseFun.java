@@ -92,14 +92,9 @@ public class BaseFun
 			long time = file.lastModified();
 			Date date = new Date(time);
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			file = null;
 			return format.format(date);
 		} else
 		{
-			if (file != null)
-			{
-				file = null;
-			}
 			return "unknow";
 		}
 	}
@@ -666,9 +661,6 @@ public class BaseFun
 			} else if (block[i] == '\n' && block[i + 1] != '\r')
 			{
 				sb.append("<br>");
-			} else if (block[i] == '\n' && block[i + 1] != '\r')
-			{
-				sb.append("<br>");
 			} else
 			{
 				sb.append(block[i]);
@@ -697,9 +689,6 @@ public class BaseFun
 			{
 				sb.append("<br>");
 				i++;
-			} else if (block[i] == '\n' && block[i + 1] != '\r')
-			{
-				sb.append("<br>");
 			} else if (block[i] == '\n' && block[i + 1] != '\r')
 			{
 				sb.append("<br>");
