@@ -351,7 +351,11 @@ public class BaseBean {
 		SysCodeMap = new HashMap<String, SysCode>();
 	}
 
-	public String getSelectListForAdd(String pOSSID, String pSysCodeType) {
+	/**
+	 * The cached codes of the type, loaded on first use; a load that failed is not kept, so the
+	 * next call tries again.
+	 */
+	private SysCode getSysCode(String pOSSID, String pSysCodeType) {
 		// A blank OSS id falls back to the bean's OSS_ID.
 		if (pOSSID == null || pOSSID.trim().length() == 0) {
 			pOSSID = getOSSID();
@@ -362,48 +366,25 @@ public class BaseBean {
 			if (sc.loaded)
 				SysCodeMap.put(pSysCodeType, sc);
 		}
-		return sc.getSelectListForAdd( Lan.getInstance().getLanShort() );
+		return sc;
+	}
+
+	public String getSelectListForAdd(String pOSSID, String pSysCodeType) {
+		return getSysCode(pOSSID, pSysCodeType).getSelectListForAdd( Lan.getInstance().getLanShort() );
 	}
 
 	public String getSelectListForQuery(String pOSSID, String pSysCodeType,
 			String fieldValue) {
-		if (pOSSID == null || pOSSID.trim().length() == 0) {
-			pOSSID = getOSSID();
-		}
-		SysCode sc = SysCodeMap.get(pSysCodeType);
-		if (sc == null) {
-			sc = new SysCode(pOSSID, pSysCodeType);
-			if (sc.loaded)
-				SysCodeMap.put(pSysCodeType, sc);
-		}
-		return sc.getSelectListForQuery(fieldValue,  Lan.getInstance().getLanShort() );
+		return getSysCode(pOSSID, pSysCodeType).getSelectListForQuery(fieldValue,  Lan.getInstance().getLanShort() );
 	}
 
 	public String getSelectListForUpdate(String pOSSID, String pSysCodeType,
 			String fieldValue) {
-		if (pOSSID == null || pOSSID.trim().length() == 0) {
-			pOSSID = getOSSID();
-		}
-		SysCode sc = SysCodeMap.get(pSysCodeType);
-		if (sc == null) {
-			sc = new SysCode(pOSSID, pSysCodeType);
-			if (sc.loaded)
-				SysCodeMap.put(pSysCodeType, sc);
-		}
-		return sc.getSelectListForUpdate(fieldValue,  Lan.getInstance().getLanShort() );
+		return getSysCode(pOSSID, pSysCodeType).getSelectListForUpdate(fieldValue,  Lan.getInstance().getLanShort() );
 	}
 
 	public String getSubName(String pOSSID, String pSysCodeType,
 			String fieldValue) {
-		if (pOSSID == null || pOSSID.trim().length() == 0) {
-			pOSSID = getOSSID();
-		}
-		SysCode sc = SysCodeMap.get(pSysCodeType);
-		if (sc == null) {
-			sc = new SysCode(pOSSID, pSysCodeType);
-			if (sc.loaded)
-				SysCodeMap.put(pSysCodeType, sc);
-		}
-		return sc.getSubName(fieldValue, Lan.getInstance().getLanShort() );
+		return getSysCode(pOSSID, pSysCodeType).getSubName(fieldValue, Lan.getInstance().getLanShort() );
 	}
 }
