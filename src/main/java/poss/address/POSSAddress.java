@@ -8,6 +8,7 @@ import poss.address.api.LocalAddress;
 import poss.util.Path;
 import poss.xml.XMLBuilder;
 import poss.xml.XMLElement;
+import poss.xml.XMLObject;
 import poss.xml.adapter.NotFoundException;
 
 /**
@@ -16,6 +17,8 @@ import poss.xml.adapter.NotFoundException;
  */
 public class POSSAddress
 {
+	private static XMLObject ipRanges;
+
 	/**
 	 * The seven continents, each as a CAddress whose code is its English name, station -1.
 	 */
@@ -56,14 +59,18 @@ public class POSSAddress
 	/**
 	 * Looks the address up in Config/Lan/IPRange.xml, whose Range elements give an inclusive
 	 * IPv4 range (start, end) and the address code it lies in. NotFoundException when no range
-	 * holds it.
+	 * holds it. The file is read on the first call, as LocalAddress reads its own.
 	 */
 	public static CAddress getAddressFromIP(String ip) throws Throwable
 	{
-		String path = Path.getPath() + "Config" + System.getProperty("file.separator") + "Lan"
-				+ System.getProperty("file.separator") + "IPRange.xml";
+		if (ipRanges == null)
+		{
+			ipRanges = XMLBuilder.getXMLByFile(Path.getPath() + "Config"
+					+ System.getProperty("file.separator") + "Lan"
+					+ System.getProperty("file.separator") + "IPRange.xml");
+		}
 		long value = ipToLong(ip);
-		for (XMLElement range : XMLBuilder.getXMLByFile(path).getRootElement().getChildren("Range"))
+		for (XMLElement range : ipRanges.getRootElement().getChildren("Range"))
 		{
 			if (ipToLong(range.getAttributeValue("start")) <= value
 					&& value <= ipToLong(range.getAttributeValue("end")))
